@@ -39,8 +39,9 @@ public final class BearerToken {
         return token.hashCode();
     }
 
+    /** Masked as {@code ****}, so that printing a config block does not expose the token. */
     @Override
     public String toString() {
-        return token;
+        return "****";
     }
 }

@@ -57,7 +57,9 @@ class ServicesConfigBlockTest {
         assertEquals(Optional.of(HumanReadableDuration.valueOf("5 seconds")), zeta.writeTimeout());
         assertFalse(zeta.readTimeout().isPresent());
         assertEquals(ProxyConfiguration.Type.DIRECT, block.services().get("alpha").proxyConfiguration().get().type());
-        assertFalse(block.toString().contains("s3cret"), block.toString());
+        for (String secret : Arrays.asList("s3cret", "default-token", "zeta-token")) {
+            assertFalse(block.toString().contains(secret), block.toString());
+        }
 
         String json = JSON.writeValueAsString(block);
         assertEquals(block, JSON.readValue(json, ServicesConfigBlock.class));
