@@ -200,7 +200,7 @@ final class ImmutableProxyConfiguration extends ProxyConfiguration {
     public static ProxyConfiguration copyOf(ProxyConfiguration instance) {
         // An instance of this class is returned as is, since it cannot change.
         if (instance instanceof ImmutableProxyConfiguration) {
-            return (ImmutableProxyConfiguration) instance;
+            return instance;
         }
         return new ProxyConfiguration.Builder().from(instance).build();
     }

@@ -627,7 +627,7 @@ final class ImmutableServicesConfigBlock extends ServicesConfigBlock {
     // Instances of this class are returned as they are, not copied. Passing null fails inside
     // from() with a NullPointerException naming "instance".
     if (instance instanceof ImmutableServicesConfigBlock) {
-      return (ImmutableServicesConfigBlock) instance;
+      return instance;
     }
     // Any other implementation is rebuilt field by field through its accessors.
     return new ServicesConfigBlock.Builder()

@@ -478,7 +478,7 @@ final class ImmutableSslConfiguration extends SslConfiguration {
         // An existing immutable instance is returned as is, with no copy. Any other implementation
         // is rebuilt through its accessors, so defaults and required checks apply.
         if (instance instanceof ImmutableSslConfiguration) {
-            return (ImmutableSslConfiguration) instance;
+            return instance;
         }
         return new SslConfiguration.Builder()
                 .from(instance)
