@@ -495,11 +495,11 @@ final class ImmutableSslConfiguration extends SslConfiguration {
     public static class Builder {
         private static final long INIT_BIT_TRUST_STORE_PATH = 0x1L;
         /**
-         * One bit per required attribute, with bit 0x1 for trustStorePath. It starts set and is
-         * cleared when the attribute is set. Adding a required attribute needs a new bit, and that
-         * bit must be included in this initial value.
+         * One bit per required attribute. Each starts set and is cleared when its attribute is set.
+         * Adding a required attribute needs a new bit, and that bit must be included in this
+         * initial value.
          */
-        private long initBits = 0x1L;
+        private long initBits = INIT_BIT_TRUST_STORE_PATH;
 
         private Path trustStorePath;
         private StoreType trustStoreType;
