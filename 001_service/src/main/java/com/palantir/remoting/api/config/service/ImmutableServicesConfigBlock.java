@@ -789,11 +789,9 @@ final class ImmutableServicesConfigBlock extends ServicesConfigBlock {
      */
     public final ServicesConfigBlock.Builder putServices(Map.Entry<String, ? extends PartialServiceConfiguration> entry) {
       // A null entry itself throws NullPointerException on getKey, before any key or value check.
-      String k = entry.getKey();
-      PartialServiceConfiguration v = entry.getValue();
       this.services.put(
-          Objects.requireNonNull(k, "services key"),
-          Objects.requireNonNull(v, "services value"));
+          Objects.requireNonNull(entry.getKey(), "services key"),
+          Objects.requireNonNull(entry.getValue(), "services value"));
       return (ServicesConfigBlock.Builder) this;
     }
 
@@ -819,11 +817,9 @@ final class ImmutableServicesConfigBlock extends ServicesConfigBlock {
       // Entries are added one at a time. A null key or value throws after earlier entries are
       // already in the builder's map. Duplicate keys take the value from services.
       for (Map.Entry<String, ? extends PartialServiceConfiguration> entry : services.entrySet()) {
-        String k = entry.getKey();
-        PartialServiceConfiguration v = entry.getValue();
         this.services.put(
-            Objects.requireNonNull(k, "services key"),
-            Objects.requireNonNull(v, "services value"));
+            Objects.requireNonNull(entry.getKey(), "services key"),
+            Objects.requireNonNull(entry.getValue(), "services value"));
       }
       return (ServicesConfigBlock.Builder) this;
     }
